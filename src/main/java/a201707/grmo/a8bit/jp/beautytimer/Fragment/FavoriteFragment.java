@@ -389,6 +389,11 @@ public class FavoriteFragment extends Fragment implements ItemDialogUtility.List
                 // checkKey is an int, so this calls remove(int) and removes by position, not by
                 // object.
                 list.remove(checkKey);
+                // The rows below move up one position, so their data moves to the lower keys.
+                for (int k = checkKey; k < list.size(); k++) {
+                    FavoriteData.put(k, FavoriteData.get(k + 1));
+                }
+                FavoriteData.remove(list.size());
                 adapter.notifyDataSetChanged();
                 // 情報表示
                 Snackbar.make(rootView, getString(R.string.completeMessage2), Snackbar.LENGTH_SHORT).show();

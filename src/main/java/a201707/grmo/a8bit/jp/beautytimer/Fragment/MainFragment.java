@@ -211,9 +211,11 @@ public class MainFragment extends Fragment implements View.OnClickListener{
                 if (resultCode != Activity.RESULT_OK) {
                     return;
                 }
-                // The result must hold three ':'-separated integers, or parseInt throws. The
-                // fields are assigned before the zero check, so a 00:00:00 result still clears the
-                // set time while the buttons stay unchanged.
+                // The result must hold three ':'-separated integers, or parseInt throws. A
+                // 00:00:00 result changes nothing: the set time and the buttons stay as they were.
+                if (data.getStringExtra(Intent.EXTRA_TEXT).equals("00:00:00")) {
+                    return;
+                }
                 strTime = data.getStringExtra(Intent.EXTRA_TEXT);
                 String times[] = strTime.split(":", 0);
                 defaultHour = Integer.parseInt(times[0]);
@@ -515,14 +517,14 @@ public class MainFragment extends Fragment implements View.OnClickListener{
      */
     public void setTime(String strTime) {
         String nowStr = "";
-        // Expects "HH:MM:SS". Entries 3 and 6 of the split array are skipped as the colons, and
-        // every other entry from index 1 on is drawn with drawable "n<char>" into views timer1,
+        // Expects "HH:MM:SS". Entries 2 and 5 of the split array are skipped as the colons, and
+        // every other entry from index 0 on is drawn with drawable "n<char>" into views timer1,
         // timer2 and so on, in order.
         String[] strings = strTime.split("");
         int nImageNum = 1;
-        for (int i = 1; i < strings.length; i++) {
+        for (int i = 0; i < strings.length; i++) {
             String nowId = "timer" + nImageNum;
-            if (!(i == 3 || i == 6)) {
+            if (!(i == 2 || i == 5)) {
                 // Each digit is caught on its own, so a missing view or drawable only leaves that
                 // one digit blank.
                 try {

@@ -40,8 +40,9 @@ public class SettingActivityFragment extends PreferenceFragment {
 
         setHasOptionsMenu(true);
 
-        // The "8bitKawaii" file and the default preferences written by this screen are separate
-        // stores, and each key is logged from its own file. Absent keys read as false.
+        // This screen writes the default preferences; onPause copies them into "8bitKawaii",
+        // where the timer reads them. Each key is logged from its own file. Absent keys read as
+        // false.
         SharedPreferences pref = mActivity.getSharedPreferences("8bitKawaii", Context.MODE_PRIVATE);
 
         Log.d(TAG, "settingSoundKbn:" + pref.getBoolean("settingSoundKbn", false));
@@ -70,6 +71,12 @@ public class SettingActivityFragment extends PreferenceFragment {
     @Override
     public void onPause() {
         super.onPause();
+        SharedPreferences disp_setting = PreferenceManager.getDefaultSharedPreferences(mActivity);
+        mActivity.getSharedPreferences("8bitKawaii", Context.MODE_PRIVATE).edit()
+                .putBoolean("settingSoundKbn", disp_setting.getBoolean("pref_key_sound", false))
+                .putBoolean("settingVibrationKbn", disp_setting.getBoolean("pref_key_vibration", false))
+                .putBoolean("settingNotificationKbn", disp_setting.getBoolean("pref_key_notification", false))
+                .apply();
     }
 
     // 引数contextに入っているアプリコンテキストが、変数mContextに保存されます。

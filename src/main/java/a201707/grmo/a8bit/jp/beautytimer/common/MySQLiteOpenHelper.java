@@ -1,6 +1,10 @@
 package a201707.grmo.a8bit.jp.beautytimer.common;
 
+import a201707.grmo.a8bit.jp.beautytimer.R;
+
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.res.Resources;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
@@ -26,17 +30,20 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper {
     private static final String CREATE_TABLE_SOUND_SQL =
             "CREATE TABLE sound_tbl (id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, res_name TEXT, icon TEXT)";
 
+    private Context mContext;
 
     /**
      * The name argument is not used, so this always opens DB_NAME at version 1.
      */
     public MySQLiteOpenHelper(Context context, String name) {
         super(context, DB_NAME, null, 1);
+        mContext = context;
     }
 
     public MySQLiteOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory,
                               int version) {
         super(context, name, factory, version);
+        mContext = context;
     }
 
     @Override
@@ -46,6 +53,26 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper {
         db.execSQL(CREATE_TABLE_FAVORITE_SQL);
         db.execSQL(CREATE_TABLE_ICON_SQL);
         db.execSQL(CREATE_TABLE_SOUND_SQL);
+        // The icon and sound lists come from the resource arrays. A sound's icon is no icon name,
+        // so its row shows the alarm image.
+        Resources res = mContext.getResources();
+        insertItems(db, "icon_tbl", res.getStringArray(R.array.entryvalues_icon_preference),
+                res.getStringArray(R.array.entries_icon_preference), null);
+        insertItems(db, "sound_tbl", res.getStringArray(R.array.entryvalues_sound_preference),
+                res.getStringArray(R.array.entries_sound_preference), "sound");
+    }
+
+    /**
+     * icon is the row's icon name, or null to use each res_name as its own icon.
+     */
+    private void insertItems(SQLiteDatabase db, String table, String[] resNames, String[] titles, String icon) {
+        for (int i = 0; i < resNames.length; i++) {
+            ContentValues values = new ContentValues();
+            values.put("title", titles[i]);
+            values.put("res_name", resNames[i]);
+            values.put("icon", icon == null ? resNames[i] : icon);
+            db.insert(table, null, values);
+        }
     }
 
     @Override

@@ -1,0 +1,107 @@
+package a201707.grmo.a8bit.jp.beautytimer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import a201707.grmo.a8bit.jp.beautytimer.common.CustomNumberPicker;
+import a201707.grmo.a8bit.jp.beautytimer.common.MySQLiteOpenHelper;
+
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** What the tests share: the host's media set-up, the time dialog, the digits and the database. */
+final class TestSupport {
+    /** Every MediaPlayer the app creates, in order. */
+    static final List<MediaPlayer> players = new ArrayList<>();
+
+    static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The host's part: every data source has one second of media. */
+    static void setUpMedia() {
+        players.clear();
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void idleFor(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Clicks a button of the latest appcompat AlertDialog. */
+    static void clickDialogButton(int which) {
+        ((AlertDialog) latestDialog()).getButton(which).performClick();
+        idle();
+    }
+
+    /** Sets the open time dialog to the given time and clicks its positive button. */
+    static void setTimeInDialog(int hour, int minute, int second) {
+        Dialog dialog = latestDialog();
+        ((CustomNumberPicker) dialog.findViewById(R.id.numberPickerHour)).setValue(hour);
+        ((CustomNumberPicker) dialog.findViewById(R.id.numberPickerMinute)).setValue(minute);
+        ((CustomNumberPicker) dialog.findViewById(R.id.numberPickerSecond)).setValue(second);
+        clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+    }
+
+    /** The six digits that timer1..timer6 show, e.g. "010203". */
+    static String digits(View root) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 1; i <= 6; i++) {
+            int id = root.getResources().getIdentifier("timer" + i, "id", root.getContext().getPackageName());
+            ImageView view = root.findViewById(id);
+            int resId = shadowOf(view.getDrawable()).getCreatedFromResId();
+            sb.append(root.getResources().getResourceEntryName(resId).replaceAll("[np]", ""));
+        }
+        return sb.toString();
+    }
+
+    static long insertFavorite(String title, String time, String icon, int soundKbn, String sound) {
+        ContentValues values = new ContentValues();
+        values.put("title", title);
+        values.put("time", time);
+        values.put("icon", icon);
+        values.put("sound_kbn", soundKbn);
+        values.put("sound", sound);
+        return new MySQLiteOpenHelper(context(), "").getWritableDatabase().insert("favorite_tbl", null, values);
+    }
+
+    /** The favorites as "title|time|icon|sound_kbn|sound", in id order. */
+    static List<String> favorites() {
+        List<String> rows = new ArrayList<>();
+        Cursor cursor = new MySQLiteOpenHelper(context(), "").getReadableDatabase().rawQuery(
+                "SELECT title, time, icon, sound_kbn, sound FROM favorite_tbl ORDER BY id", null);
+        while (cursor.moveToNext()) {
+            rows.add(cursor.getString(0) + "|" + cursor.getString(1) + "|" + cursor.getString(2) + "|"
+                    + cursor.getInt(3) + "|" + cursor.getString(4));
+        }
+        cursor.close();
+        return rows;
+    }
+
+    private TestSupport() {
+    }
+}

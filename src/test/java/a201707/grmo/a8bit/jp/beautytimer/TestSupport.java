@@ -12,7 +12,9 @@ import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -77,6 +79,27 @@ final class TestSupport {
             sb.append(root.getResources().getResourceEntryName(resId).replaceAll("[np]", ""));
         }
         return sb.toString();
+    }
+
+    /** Whether a shown view under root reads text, as a snackbar's does. */
+    static boolean showsText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (showsText(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Picks an item of the latest list dialog. */
+    static void pickDialogItem(int which) {
+        ((AlertDialog) latestDialog()).getListView().performItemClick(null, which, which);
+        idle();
     }
 
     static long insertFavorite(String title, String time, String icon, int soundKbn, String sound) {

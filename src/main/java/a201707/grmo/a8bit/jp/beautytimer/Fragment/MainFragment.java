@@ -458,6 +458,7 @@ public class MainFragment extends Fragment implements View.OnClickListener{
                 }
                 setTime(strTime);
                 setButton(1);
+                Kbn = 1;
             } else {
                 SoundFilePath = "audio/" + getString(R.string.default_sound_name) + ".aac";
             }

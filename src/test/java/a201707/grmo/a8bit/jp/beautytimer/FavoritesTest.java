@@ -82,11 +82,11 @@ public class FavoritesTest {
     public void applyingAFavoriteGivesTheTimerItsTimeAndSound() {
         MainFragment timer = apply(1);
         assertEquals("000700", digits(timer.getView()));
-        assertEquals("audio/beep.aac", ReflectionHelpers.getField(timer, "SoundFilePath"));
-        // The start button stays when the screen is resumed again later.
+        // The start button and the sound stay when the screen is resumed again later.
         main.pause().resume();
         assertTrue(timer.getView().findViewById(R.id.buttonStart).isShown());
         assertEquals("000700", digits(timer.getView()));
+        assertEquals("audio/beep.aac", ReflectionHelpers.getField(timer, "SoundFilePath"));
     }
 
     @Test

@@ -459,7 +459,8 @@ public class MainFragment extends Fragment implements View.OnClickListener{
                 setTime(strTime);
                 setButton(1);
                 Kbn = 1;
-            } else {
+            } else if (SoundFilePath.isEmpty()) {
+                // The default sound is set once, so a resume keeps a favorite's sound.
                 SoundFilePath = "audio/" + getString(R.string.default_sound_name) + ".aac";
             }
             ed.remove("favId");

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Starts the app in its host, Robolectric: builds MainActivity through create, start and resume
- * and prints the views of the screen. Run with: mvn -B -q test -Dtest=AppLauncher
+ * and prints the views of the screen. Run with: mvn -B -q test -Dtest=AppLauncher (README.md)
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
@@ -28,7 +28,7 @@ public class AppLauncher {
     private static void print(View view, String indent) {
         String id = view.getId() == View.NO_ID ? "" : " #" + view.getResources().getResourceEntryName(view.getId());
         String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
-        String shown = view.getVisibility() == View.VISIBLE ? "shown" : view.getVisibility() == View.GONE ? "gone" : "invisible";
+        String shown = view.getVisibility() == View.VISIBLE ? "visible" : view.getVisibility() == View.GONE ? "gone" : "invisible";
         System.out.println(indent + view.getClass().getSimpleName() + id + text + " (" + shown + ")");
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -52,9 +52,7 @@ public class FavoriteFormTest {
     @Test
     public void registeringFromTheTimerInsertsItsTimeAndClosesBackToTheTimer() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.buttonSetTime).performClick();
-        idle();
-        setTimeInDialog(0, 5, 0);
+        setTimeInDialog(main.findViewById(R.id.buttonSetTime), 0, 5, 0);
         main.findViewById(R.id.buttonFavo).performClick();
         activity = Robolectric.buildActivity(FavoriteActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         idle();
@@ -72,9 +70,7 @@ public class FavoriteFormTest {
         openList();
         FavoriteActivity.fab_favorite.performClick();
         idle();
-        form().findViewById(R.id.LayoutTimer).performClick();
-        idle();
-        setTimeInDialog(0, 3, 30);
+        setTimeInDialog(form().findViewById(R.id.LayoutTimer), 0, 3, 30);
         assertEquals("000330", digits(form()));
         typeTitle("Tea");
         save();
@@ -112,9 +108,7 @@ public class FavoriteFormTest {
         assertEquals(View.VISIBLE, form().findViewById(R.id.textViewTime).getVisibility());
         assertTrue(showsText(activity.getWindow().getDecorView(), activity.getString(R.string.errorMessage1)));
 
-        form().findViewById(R.id.LayoutTimer).performClick();
-        idle();
-        setTimeInDialog(0, 1, 0);
+        setTimeInDialog(form().findViewById(R.id.LayoutTimer), 0, 1, 0);
         typeTitle("");
         save();
         assertEquals(activity.getString(R.string.errorEmpty),

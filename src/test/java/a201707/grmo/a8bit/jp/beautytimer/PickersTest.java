@@ -79,9 +79,7 @@ public class PickersTest {
         idle();
         FavoriteActivity.fab_favorite.performClick();
         idle();
-        activity.findViewById(R.id.LayoutTimer).performClick();
-        idle();
-        setTimeInDialog(0, 0, 2);
+        setTimeInDialog(activity.findViewById(R.id.LayoutTimer), 0, 0, 2);
         ((EditText) activity.findViewById(R.id.editTextTitle)).setText("Tea");
     }
 

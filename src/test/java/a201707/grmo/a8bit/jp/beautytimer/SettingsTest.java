@@ -63,9 +63,7 @@ public class SettingsTest {
         players.clear();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
-        main.findViewById(R.id.buttonSetTime).performClick();
-        idle();
-        setTimeInDialog(0, 0, 2);
+        setTimeInDialog(main.findViewById(R.id.buttonSetTime), 0, 0, 2);
         main.findViewById(R.id.buttonStart).performClick();
         idleFor(3);
 

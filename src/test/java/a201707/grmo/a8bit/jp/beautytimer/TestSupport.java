@@ -60,8 +60,10 @@ final class TestSupport {
         idle();
     }
 
-    /** Sets the open time dialog to the given time and clicks its positive button. */
-    static void setTimeInDialog(int hour, int minute, int second) {
+    /** Opens the time dialog with opener, sets the given time and clicks its positive button. */
+    static void setTimeInDialog(View opener, int hour, int minute, int second) {
+        opener.performClick();
+        idle();
         Dialog dialog = latestDialog();
         ((CustomNumberPicker) dialog.findViewById(R.id.numberPickerHour)).setValue(hour);
         ((CustomNumberPicker) dialog.findViewById(R.id.numberPickerMinute)).setValue(minute);

@@ -48,9 +48,7 @@ public class TimerScreenTest {
     }
 
     private void setTime(int hour, int minute, int second) {
-        root.findViewById(R.id.buttonSetTime).performClick();
-        idle();
-        setTimeInDialog(hour, minute, second);
+        setTimeInDialog(root.findViewById(R.id.buttonSetTime), hour, minute, second);
     }
 
     private boolean shown(int id) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import a201707.grmo.a8bit.jp.beautytimer.Activity.FavoriteActivity;
 import a201707.grmo.a8bit.jp.beautytimer.Activity.MainActivity;
+import a201707.grmo.a8bit.jp.beautytimer.Fragment.FavoriteEditFragment;
 
 import android.view.View;
 import android.widget.EditText;
@@ -70,9 +71,14 @@ public class FavoriteFormTest {
         openList();
         FavoriteActivity.fab_favorite.performClick();
         idle();
+        FavoriteEditFragment fragment = (FavoriteEditFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        typeTitle("Tea");
+        assertFalse(fragment.MenuPost.isEnabled());
+        // The time set after the title enables Save and hides the note.
         setTimeInDialog(form().findViewById(R.id.LayoutTimer), 0, 3, 30);
         assertEquals("000330", digits(form()));
-        typeTitle("Tea");
+        assertTrue(fragment.MenuPost.isEnabled());
+        assertEquals(View.INVISIBLE, form().findViewById(R.id.textViewTime).getVisibility());
         save();
         clickDialogButton(AlertDialog.BUTTON_POSITIVE);
 

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -69,13 +70,17 @@ public class FavoritesTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void listShowsTitleTimeAndIconOfEachFavorite() {
-        assertEquals(2, listView.getAdapter().getCount());
-        assertEquals("Tea", ((TextView) row(0).findViewById(R.id.title)).getText().toString());
-        assertEquals("00:03:00", ((TextView) row(0).findViewById(R.id.time)).getText().toString());
-        assertEquals(R.drawable.heart, shadowOf(((ImageView) row(0).findViewById(R.id.icon)).getDrawable()).getCreatedFromResId());
-        assertEquals("Egg", ((TextView) row(1).findViewById(R.id.title)).getText().toString());
-        assertEquals(R.drawable.egg, shadowOf(((ImageView) row(1).findViewById(R.id.icon)).getDrawable()).getCreatedFromResId());
+        // The rows laid out on the screen, above the banner.
+        assertEquals(2, listView.getChildCount());
+        View tea = listView.getChildAt(0);
+        assertTrue(tea.getHeight() > 0);
+        assertEquals("Tea", ((TextView) tea.findViewById(R.id.title)).getText().toString());
+        assertEquals("00:03:00", ((TextView) tea.findViewById(R.id.time)).getText().toString());
+        assertEquals(R.drawable.heart, shadowOf(((ImageView) tea.findViewById(R.id.icon)).getDrawable()).getCreatedFromResId());
+        assertEquals("Egg", ((TextView) listView.getChildAt(1).findViewById(R.id.title)).getText().toString());
+        assertEquals(R.drawable.egg, shadowOf(((ImageView) listView.getChildAt(1).findViewById(R.id.icon)).getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
@@ -137,6 +139,26 @@ public class PickersTest {
         assertEquals("Chime", buttonText(R.id.buttonSound));
         save();
         assertEquals(Arrays.asList("Tea|00:00:02|bunny|1|chime"), favorites());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void backFromAPreviewStopsItAndShowsTheFormAgain() {
+        assertTrue(activity.findViewById(R.id.editTextTitle).getHeight() > 0);
+        assertTrue(activity.findViewById(R.id.timer1).getHeight() > 0);
+        activity.findViewById(R.id.buttonSound).performClick();
+        idle();
+        pickDialogItem(0);
+        assertEquals(3, listView().getChildCount());
+        tap(1);
+        pickDialogItem(1);
+        MediaPlayer preview = players.get(players.size() - 1);
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertFalse(preview.isPlaying());
+        assertTrue(activity.findViewById(R.id.buttonSound).getHeight() > 0);
     }
 
     @Test

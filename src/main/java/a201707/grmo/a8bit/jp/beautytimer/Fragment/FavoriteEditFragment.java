@@ -741,6 +741,8 @@ public class FavoriteEditFragment extends Fragment implements  View.OnClickListe
 
                 // タイマー用テキストの設定
                 setTime(sel_time);
+                // The note and the Save item follow the time that is shown.
+                checkValidation();
 
                 break;
 

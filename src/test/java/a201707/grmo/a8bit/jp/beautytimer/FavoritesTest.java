@@ -79,8 +79,9 @@ public class FavoritesTest {
         assertEquals("Tea", ((TextView) tea.findViewById(R.id.title)).getText().toString());
         assertEquals("00:03:00", ((TextView) tea.findViewById(R.id.time)).getText().toString());
         assertEquals(R.drawable.heart, shadowOf(((ImageView) tea.findViewById(R.id.icon)).getDrawable()).getCreatedFromResId());
-        assertEquals("Egg", ((TextView) listView.getChildAt(1).findViewById(R.id.title)).getText().toString());
-        assertEquals(R.drawable.egg, shadowOf(((ImageView) listView.getChildAt(1).findViewById(R.id.icon)).getDrawable()).getCreatedFromResId());
+        View egg = listView.getChildAt(1);
+        assertEquals("Egg", ((TextView) egg.findViewById(R.id.title)).getText().toString());
+        assertEquals(R.drawable.egg, shadowOf(((ImageView) egg.findViewById(R.id.icon)).getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -110,11 +111,14 @@ public class FavoritesTest {
 
     @Test
     public void editOpensTheFormFilledWithTheFavorite() {
+        int open = ShadowCloseGuard.getErrors().size();
         longTap(1);
         pickDialogItem(0);
         FavoriteEditFragment form = (FavoriteEditFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
         assertEquals("Egg", ((EditText) form.getView().findViewById(R.id.editTextTitle)).getText().toString());
         assertEquals("000700", digits(form.getView()));
         assertEquals(View.INVISIBLE, FavoriteActivity.fab_favorite.getVisibility());
+        // The form closes the cursor and the database it read the favorite from.
+        assertEquals(open, ShadowCloseGuard.getErrors().size());
     }
 }

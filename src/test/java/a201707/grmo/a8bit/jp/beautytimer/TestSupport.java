@@ -8,6 +8,7 @@ import a201707.grmo.a8bit.jp.beautytimer.common.MySQLiteOpenHelper;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -21,7 +22,9 @@ import androidx.appcompat.app.AlertDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,11 +38,25 @@ final class TestSupport {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** The host's part: every data source has one second of media. */
+    /**
+     * The host's part: every data source has one second of media, an asset is known by its place
+     * in the package, and a player used in the wrong state throws as a device's does.
+     */
     static void setUpMedia() {
         players.clear();
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            players.add(player);
+        });
+    }
+
+    /** The host's part: the asset can't be read, as a damaged file. */
+    static void unreadableAsset(String path) throws IOException {
+        try (AssetFileDescriptor afd = context().getAssets().openFd(path)) {
+            ShadowMediaPlayer.addException(DataSource.toDataSource("asset@" + afd.getStartOffset()), new IOException(path));
+        }
     }
 
     static void idle() {

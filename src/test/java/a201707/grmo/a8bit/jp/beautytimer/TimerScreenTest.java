@@ -22,7 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVibrator;
+
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimerScreenTest {
@@ -54,6 +57,12 @@ public class TimerScreenTest {
     private boolean shown(int id) {
         View view = root.findViewById(id);
         return view.isShown();
+    }
+
+    private AlertDialog pressBack() {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     private ShadowVibrator vibrator() {
@@ -134,6 +143,29 @@ public class TimerScreenTest {
     }
 
     @Test
+    public void alarmAfterOneWhoseSoundFailedPlaysItsOwnSound() throws IOException {
+        // The default sound can't be read, so the first alarm is silent.
+        unreadableAsset("audio/bell.aac");
+        start(true, false, false);
+        setTime(0, 0, 2);
+        root.findViewById(R.id.buttonStart).performClick();
+        idleFor(3);
+        MediaPlayer failed = players.get(players.size() - 1);
+        assertFalse(failed.isPlaying());
+        root.findViewById(R.id.buttonSoundStop).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(failed).getState());
+
+        // A favorite with another sound, handed over as the favorites list does.
+        context().getSharedPreferences("8bitKawaii", Context.MODE_PRIVATE).edit()
+                .putInt("favId", 1).putString("times", "00:00:02")
+                .putInt("soundKbn", 1).putString("sound", "chime").commit();
+        controller.pause().resume();
+        root.findViewById(R.id.buttonStart).performClick();
+        idleFor(3);
+        assertTrue(players.get(players.size() - 1).isPlaying());
+    }
+
+    @Test
     public void alarmInTheBackgroundPostsANotificationThatOpensTheApp() {
         start(true, false, true);
         setTime(0, 0, 2);
@@ -155,9 +187,7 @@ public class TimerScreenTest {
         start(false, false, false);
         setTime(0, 0, 5);
         root.findViewById(R.id.buttonStart).performClick();
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = pressBack();
         assertEquals(activity.getString(R.string.dialog_appli_finish_title), shadowOf(dialog).getTitle());
         assertFalse(activity.isFinishing());
 
@@ -167,5 +197,18 @@ public class TimerScreenTest {
         String left = digits(root);
         idleFor(10);
         assertEquals(left, digits(root));
+    }
+
+    @Test
+    public void closingTheAppFromTheBackDialogEndsTheAlarmsVibration() {
+        start(false, true, false);
+        setTime(0, 0, 2);
+        root.findViewById(R.id.buttonStart).performClick();
+        idleFor(3);
+        assertTrue(vibrator().isVibrating());
+
+        pressBack().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        controller.pause().stop().destroy();
+        assertFalse(vibrator().isVibrating());
     }
 }

@@ -705,6 +705,8 @@ public class FavoriteEditFragment extends Fragment implements  View.OnClickListe
                 EditTextTitle.setText(title);
                 setTime(time);
             }
+            cursor.close();
+            db.close();
         }
     }
 

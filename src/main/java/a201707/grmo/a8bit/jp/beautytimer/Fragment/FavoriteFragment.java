@@ -319,6 +319,8 @@ public class FavoriteFragment extends Fragment implements ItemDialogUtility.List
             cntRow++;
             cursor.moveToNext();
         }
+        cursor.close();
+        db.close();
     }
 
     @Override
@@ -381,6 +383,7 @@ public class FavoriteFragment extends Fragment implements ItemDialogUtility.List
                 // comparison.
                 String whereClause = "id" + "=" + intFavId;
                 db.delete("favorite_tbl", whereClause, null);
+                db.close();
 
                 String alertTitle = "削除します:" + String.valueOf(checkKey) +
                         "番目";

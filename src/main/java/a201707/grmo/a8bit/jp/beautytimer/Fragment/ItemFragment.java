@@ -358,6 +358,7 @@ public class ItemFragment extends Fragment {
             AssetFileDescriptor afd = mContext.getAssets().openFd(strFileName);
             mediaPlayer.setDataSource(
                     afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             // While this activity is in front, the volume keys adjust the music stream the preview
             // plays on.
             mActivity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -410,13 +411,15 @@ public class ItemFragment extends Fragment {
     }
 
     /**
-     * Releases the player only while it is playing. A preview that has already finished keeps its
-     * player until the next audioPlay replaces it.
+     * Stops a playing preview, then releases the player in any state: a finished preview, or one
+     * that failed to open or prepare, so that the next audioPlay builds a new one.
      */
     private void audioStop(){
         Log.d(TAG, "audio Stop");
-        if(mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if(mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;

@@ -389,6 +389,7 @@ public class MainFragment extends Fragment implements View.OnClickListener{
             Log.d(TAG, "no data");
         }
         cursor.close();
+        db.close();
         Button button = rootView.findViewById(R.id.buttonStart);
         button.setText(R.string.buttonStart);
     }
@@ -682,8 +683,9 @@ public class MainFragment extends Fragment implements View.OnClickListener{
     public void onDestroy() {
         super.onDestroy();
         Log.d(TAG, "onDestroy");
-        // Releases the alarm player when the fragment is destroyed, if it is still playing.
+        // Releases the alarm player and ends a looping vibration when the fragment is destroyed.
         audioStop();
+        vib.cancel();
     }
 
     @Override
@@ -710,6 +712,7 @@ public class MainFragment extends Fragment implements View.OnClickListener{
                 mediaPlayer.setDataSource(afdescripter.getFileDescriptor(),
                         afdescripter.getStartOffset(),
                         afdescripter.getLength());
+                afdescripter.close();
                 mActivity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
                 mediaPlayer.prepare();
                 boolReturn = true;
@@ -749,9 +752,12 @@ public class MainFragment extends Fragment implements View.OnClickListener{
             Log.d(TAG, "audioPlay Read audio file");
         } else {
             // 別のファイルを再生している場合は終了して開放
-            mediaPlayer.stop();
-            mediaPlayer.reset();
-            mediaPlayer.release();
+            // audioSetup releases the old player, also one whose setup failed, and reads the file
+            // into a new one.
+            if (!audioSetup(strFilePath)) {
+                Log.d(TAG, "audioPlay Error: read audio file");
+                return;
+            }
         }
         // 再生
         try {
@@ -774,14 +780,14 @@ public class MainFragment extends Fragment implements View.OnClickListener{
         // mediaPlayerを解放
         if (mediaPlayer != null) {
             try {
-                // The player is released and cleared only while it is playing. A player that is
-                // not playing is kept as is.
+                // A playing player is stopped first. Any player, also one whose setup failed, is
+                // then released and cleared.
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
-                    mediaPlayer.reset();
-                    mediaPlayer.release();
-                    mediaPlayer = null;
                 }
+                mediaPlayer.reset();
+                mediaPlayer.release();
+                mediaPlayer = null;
             }catch (Exception e) {
                 Log.e(TAG, "audioStop Error:" + e.getMessage());
                 Log.e(TAG, "audioStop Error:" + e.toString());

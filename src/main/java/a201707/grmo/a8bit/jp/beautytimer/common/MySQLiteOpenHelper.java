@@ -22,7 +22,7 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper {
     static final String DROP_TABLE = "drop table mytable;";
 
     private static final String CREATE_TABLE_FAVORITE_SQL =
-            "CREATE TABLE favorite_tbl (id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, time TEXT, icon, TEXT, sound_kbn INTEGER, sound TEXT )";
+            "CREATE TABLE favorite_tbl (id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, time TEXT, icon TEXT, sound_kbn INTEGER, sound TEXT )";
 
     private static final String CREATE_TABLE_ICON_SQL =
             "CREATE TABLE icon_tbl (id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, res_name TEXT, icon TEXT)";

@@ -743,22 +743,14 @@ public class MainFragment extends Fragment implements View.OnClickListener{
     private void audioPlay(String strFilePath) {
         Log.d(TAG, "iSoundKbn:" + iSoundKbn + "  audioPlay:" + strFilePath);
         // アイテム読み込み
-        if (mediaPlayer == null) {
+        // 別のファイルを再生している場合は終了して開放: audioSetup releases the old player, also
+        // one whose setup failed, and reads the file into a new one.
+        if (!audioSetup(strFilePath)) {
             // When setup fails, nothing plays and the timer still ends silently.
-            if (!audioSetup(strFilePath)) {
-                Log.d(TAG, "audioPlay Error: read audio file");
-                return;
-            }
-            Log.d(TAG, "audioPlay Read audio file");
-        } else {
-            // 別のファイルを再生している場合は終了して開放
-            // audioSetup releases the old player, also one whose setup failed, and reads the file
-            // into a new one.
-            if (!audioSetup(strFilePath)) {
-                Log.d(TAG, "audioPlay Error: read audio file");
-                return;
-            }
+            Log.d(TAG, "audioPlay Error: read audio file");
+            return;
         }
+        Log.d(TAG, "audioPlay Read audio file");
         // 再生
         try {
             mediaPlayer.start();

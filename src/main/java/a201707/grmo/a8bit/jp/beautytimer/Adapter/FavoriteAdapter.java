@@ -63,10 +63,10 @@ public class FavoriteAdapter extends BaseAdapter {
         //view を生成する
         View view = layoutInflater.inflate(R.layout.row_favorite, parent, false);
         //タイトルを表示する
-        TextView title = (TextView)view.findViewById(R.id.title);
+        TextView title = view.findViewById(R.id.title);
         title.setText(favoriteList.get(position).getTitle());
         //タイマーを表示する
-        TextView time = (TextView)view.findViewById(R.id.time);
+        TextView time = view.findViewById(R.id.time);
         time.setText(favoriteList.get(position).getTime());
         //アイコンを表示する
         int hit = -1;
@@ -115,7 +115,7 @@ public class FavoriteAdapter extends BaseAdapter {
                 resourceId = R.drawable.pencil;
                 break;
         }
-        ImageView icon = (ImageView)view.findViewById(R.id.icon);
+        ImageView icon = view.findViewById(R.id.icon);
         icon.setImageResource(resourceId);
 
         return view;

@@ -64,7 +64,7 @@ public class ItemAdapter extends BaseAdapter {
         //view を生成する
         View view = layoutInflater.inflate(R.layout.row_item, parent, false);
         //タイトルを表示する
-        TextView title = (TextView) view.findViewById(R.id.title);
+        TextView title = view.findViewById(R.id.title);
         title.setText(itemList.get(position).getTitle());
 
         //アイコンを表示する
@@ -124,7 +124,7 @@ public class ItemAdapter extends BaseAdapter {
                 break;
         }
         // This row layout names the icon view imageViewIcon, not icon as in row_favorite.
-        ImageView imageView = (ImageView) view.findViewById(R.id.imageViewIcon);
+        ImageView imageView = view.findViewById(R.id.imageViewIcon);
         imageView.setImageResource(resourceId);
 
         return view;

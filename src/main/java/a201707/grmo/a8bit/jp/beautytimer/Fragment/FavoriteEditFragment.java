@@ -281,15 +281,15 @@ public class FavoriteEditFragment extends Fragment implements  View.OnClickListe
 
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_favorite_edit, container, false);
-        final ImageView timerMin1 = (ImageView)rootView.findViewById(R.id.timer1);
-        final ImageView timerMin2 = (ImageView)rootView.findViewById(R.id.timer2);
-        final ImageView timerSec1 = (ImageView)rootView.findViewById(R.id.timer3);
-        final ImageView timerSec2 = (ImageView)rootView.findViewById(R.id.timer4);
+        final ImageView timerMin1 = rootView.findViewById(R.id.timer1);
+        final ImageView timerMin2 = rootView.findViewById(R.id.timer2);
+        final ImageView timerSec1 = rootView.findViewById(R.id.timer3);
+        final ImageView timerSec2 = rootView.findViewById(R.id.timer4);
         // The list screen's button is hidden while this form is shown.
         FavoriteActivity.fab_favorite.setVisibility(View.INVISIBLE);
 
-        textViewTime = (TextView) rootView.findViewById(R.id.textViewTime);
-        EditTextTitle = (EditText) rootView.findViewById(R.id.editTextTitle);
+        textViewTime = rootView.findViewById(R.id.textViewTime);
+        EditTextTitle = rootView.findViewById(R.id.editTextTitle);
 
         // edit text forcus
         EditTextTitle.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -351,7 +351,7 @@ public class FavoriteEditFragment extends Fragment implements  View.OnClickListe
 
         });
 
-        LinerLayoutTime = (LinearLayout) rootView.findViewById(R.id.LayoutTimer);
+        LinerLayoutTime = rootView.findViewById(R.id.LayoutTimer);
         LinerLayoutTime.setClickable(true);
         LinerLayoutTime.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -418,8 +418,8 @@ public class FavoriteEditFragment extends Fragment implements  View.OnClickListe
             }
         }
 
-        Button buttonIcon = (Button) rootView.findViewById(R.id.buttonIcon);
-        Button buttonSound = (Button) rootView.findViewById(R.id.buttonSound);
+        Button buttonIcon = rootView.findViewById(R.id.buttonIcon);
+        Button buttonSound = rootView.findViewById(R.id.buttonSound);
 
         buttonIcon.setText(sIconName);
 
@@ -760,7 +760,7 @@ public class FavoriteEditFragment extends Fragment implements  View.OnClickListe
                 // An empty preference means nothing was picked, so the button text and sSound stay
                 // as they were.
                 if(!defaultSound.equals("")){
-                    Button buttonSound = (Button) rootView.findViewById(R.id.buttonSound);
+                    Button buttonSound = rootView.findViewById(R.id.buttonSound);
                     Uri uri = Uri.parse(defaultSound);
                     Ringtone ringtone = RingtoneManager.getRingtone(getActivity(), uri);
                     String title = ringtone.getTitle(getActivity());
@@ -817,7 +817,7 @@ public class FavoriteEditFragment extends Fragment implements  View.OnClickListe
              */
             int id = getResources().getIdentifier( strId, "id", getContext().getPackageName()) ;
 
-            ImageView timer = (ImageView)rootView.findViewById(id);
+            ImageView timer = rootView.findViewById(id);
 
             String prefix = "n" + ar[i] + "p";
 

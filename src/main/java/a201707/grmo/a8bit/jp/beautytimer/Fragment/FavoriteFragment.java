@@ -114,7 +114,7 @@ public class FavoriteFragment extends Fragment implements ItemDialogUtility.List
                         getString(R.string.menuDelete),
                         android.R.drawable.ic_menu_delete)};
 
-        listView = (ListView) rootView.findViewById(R.id.listView);
+        listView = rootView.findViewById(R.id.listView);
         // listに空のListインスタンスを設定して初期化
         list = new ArrayList<Favorites>();
         // adapterにlistを設定して結果表示の準備完了

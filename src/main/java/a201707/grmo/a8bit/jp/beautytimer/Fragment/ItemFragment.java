@@ -95,7 +95,7 @@ public class ItemFragment extends Fragment {
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_item, container, false);
-        ListView listView = (ListView) rootView.findViewById(R.id.listView);
+        ListView listView = rootView.findViewById(R.id.listView);
         // listに空のListインスタンスを設定して初期化
         list = new ArrayList<Items>();
         // adapterにlistを設定して結果表示の準備完了

@@ -532,7 +532,7 @@ public class MainFragment extends Fragment implements View.OnClickListener{
                 // one digit blank.
                 try {
                     int imageId = MainFragment.this.getResources().getIdentifier(nowId, "id", mContext.getPackageName());
-                    ImageView imageView = (rootView).findViewById(imageId);
+                    ImageView imageView = rootView.findViewById(imageId);
                     nowStr = "n" + strings[i];
                     int numId = MainFragment.this.getResources().getIdentifier(nowStr, "drawable", mContext.getPackageName());
                     imageView.setImageResource(numId);

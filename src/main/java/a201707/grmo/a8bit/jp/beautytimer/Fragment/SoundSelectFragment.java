@@ -70,7 +70,7 @@ public class SoundSelectFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_item, container, false);
-        ListView listView = (ListView) rootView.findViewById(R.id.listView);
+        ListView listView = rootView.findViewById(R.id.listView);
         list = new ArrayList<Items>();
         adapter = new ItemAdapter(mActivity);
         adapter.setItemList(list);

@@ -97,19 +97,19 @@ public class TimerDialogFragment extends DialogFragment {
         View v = inflater.inflate(R.layout.timer_dialog, null, false);
 
         // 時
-        final CustomNumberPicker npH = (CustomNumberPicker) v.findViewById(R.id.numberPickerHour);
+        final CustomNumberPicker npH = v.findViewById(R.id.numberPickerHour);
         npH.setMaxValue(23);
         npH.setMinValue(0);
         npH.setValue(mHour);
 
         // 分
-        final CustomNumberPicker npM = (CustomNumberPicker) v.findViewById(R.id.numberPickerMinute);
+        final CustomNumberPicker npM = v.findViewById(R.id.numberPickerMinute);
         npM.setMaxValue(59);
         npM.setMinValue(0);
         npM.setValue(mMinute);
 
         // 秒
-        final CustomNumberPicker npS = (CustomNumberPicker) v.findViewById(R.id.numberPickerSecond);
+        final CustomNumberPicker npS = v.findViewById(R.id.numberPickerSecond);
         npS.setMaxValue(59);
         npS.setMinValue(0);
         npS.setValue(mSecond);

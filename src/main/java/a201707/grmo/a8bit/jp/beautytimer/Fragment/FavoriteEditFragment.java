@@ -281,10 +281,6 @@ public class FavoriteEditFragment extends Fragment implements  View.OnClickListe
 
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_favorite_edit, container, false);
-        final ImageView timerMin1 = rootView.findViewById(R.id.timer1);
-        final ImageView timerMin2 = rootView.findViewById(R.id.timer2);
-        final ImageView timerSec1 = rootView.findViewById(R.id.timer3);
-        final ImageView timerSec2 = rootView.findViewById(R.id.timer4);
         // The list screen's button is hidden while this form is shown.
         FavoriteActivity.fab_favorite.setVisibility(View.INVISIBLE);
 
@@ -655,7 +651,7 @@ public class FavoriteEditFragment extends Fragment implements  View.OnClickListe
         if(favId != 0){
             //SQLiteデータベースヘルパークラスのインスタンスを作成
             MySQLiteOpenHelper helper = new MySQLiteOpenHelper(mContext,"");
-            String sql = "";
+            String sql;
             //データベースから読み取り可能なインスタンスを取得
             SQLiteDatabase db = helper.getReadableDatabase();
             //***SQLのWHERE句作成
@@ -754,7 +750,6 @@ public class FavoriteEditFragment extends Fragment implements  View.OnClickListe
                 Log.d(TAG,"sound Back");
 
                 SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
-                getText(R.string.pref_key_fav_audio);
                 String defaultSound = pref.getString("pref_key_fav_audio","");    // selected KEY
 
                 // An empty preference means nothing was picked, so the button text and sSound stay

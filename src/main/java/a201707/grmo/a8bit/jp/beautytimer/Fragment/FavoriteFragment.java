@@ -130,7 +130,6 @@ public class FavoriteFragment extends Fragment implements ItemDialogUtility.List
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                int strPosition = position;
                 String strFavId;
                 Integer intFavId;
                 String strTime;
@@ -142,12 +141,11 @@ public class FavoriteFragment extends Fragment implements ItemDialogUtility.List
                 String strButtonOK;
                 String strButtonNG;
 
-                String strLog = strPosition + "番目のアイテムがクリックされました";
+                String strLog = position + "番目のアイテムがクリックされました";
 
-                Map<String, String> data = new HashMap<>();
                 // The adapter position is used directly as the map key. This works because
                 // setFavorites fills the list and this map in the same row order.
-                data = FavoriteData.get(strPosition);
+                Map<String, String> data = FavoriteData.get(position);
 
                 strFavId = data.get("id");
                 strTime = data.get("time");
@@ -163,13 +161,6 @@ public class FavoriteFragment extends Fragment implements ItemDialogUtility.List
                 // The id was written from an int in setFavorites, so it always parses.
                 intFavId = Integer.parseInt(strFavId);
 
-                // Final copies so the anonymous positive-button listener can capture them.
-                final Integer favId = intFavId;
-                final String strCapTime = strTime;
-                final String strCapIcon = strIcon;
-                final String strCapSoundKbn = strSoundKbn;
-                final String strCapSound = strSound;
-
                 final CustomDialogFragment dialog = new CustomDialogFragment();
                 dialog.setTitle(strTitle);
                 dialog.setMessage(strMessage);
@@ -183,16 +174,16 @@ public class FavoriteFragment extends Fragment implements ItemDialogUtility.List
                             // and writes to disk later, so finish() right after is fine.
                             SharedPreferences pref = mActivity.getSharedPreferences("8bitKawaii", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = pref.edit();
-                            editor.putInt("favId", favId);
-                            editor.putString("times", strCapTime);
-                            editor.putString("icon", strCapIcon);
+                            editor.putInt("favId", intFavId);
+                            editor.putString("times", strTime);
+                            editor.putString("icon", strIcon);
                             // If soundKbn is null or not a number, parseInt throws before apply().
                             // In that case nothing is saved, the activity stays open, and the
                             // catch only logs.
-                            editor.putInt("soundKbn", Integer.parseInt(strCapSoundKbn));
-                            editor.putString("sound", strCapSound);
+                            editor.putInt("soundKbn", Integer.parseInt(strSoundKbn));
+                            editor.putString("sound", strSound);
                             editor.apply();
-                            Log.d(TAG, "strSoundKbn:" + strCapSoundKbn);
+                            Log.d(TAG, "strSoundKbn:" + strSoundKbn);
                             mActivity.finish();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -215,8 +206,7 @@ public class FavoriteFragment extends Fragment implements ItemDialogUtility.List
             public boolean onItemLongClick(AdapterView<?> parent, View view, int i, long id) {
                 // アイテムキーを保存
                 checkKey = i;
-                Map<String, String> data = new HashMap<>();
-                data = FavoriteData.get(i);
+                Map<String, String> data = FavoriteData.get(i);
                 Integer favId;
                 favId = Integer.parseInt(data.get("id"));
                 String favTitle = data.get("title");
@@ -274,22 +264,21 @@ public class FavoriteFragment extends Fragment implements ItemDialogUtility.List
         sb.append("id, title, time, icon, sound_kbn, sound ");
         sb.append(" FROM ");
         sb.append("favorite_tbl");
-        Cursor cursor = null;
         // There is no ORDER BY, so row order is whatever SQLite returns. The list and FavoriteData
         // are filled in that same order and so stay aligned.
-        cursor = db.rawQuery(sb.toString(), null);
+        Cursor cursor = db.rawQuery(sb.toString(), null);
         cursor.moveToFirst();
 
         // 取得データを全件分確認
         for(int i = 1; i <= cursor.getCount(); i++) {
 
             // cursorから値を取得
-            int favId = cursor.getInt((cursor.getColumnIndex("id")));
-            favTitle = cursor.getString((cursor.getColumnIndex("title")));
-            String favTime = cursor.getString((cursor.getColumnIndex("time")));
-            String favIcon = cursor.getString((cursor.getColumnIndex("icon")));
-            String favSound = cursor.getString((cursor.getColumnIndex("sound")));
-            String favSoundKbn = cursor.getString((cursor.getColumnIndex("sound_kbn")));
+            int favId = cursor.getInt(cursor.getColumnIndex("id"));
+            favTitle = cursor.getString(cursor.getColumnIndex("title"));
+            String favTime = cursor.getString(cursor.getColumnIndex("time"));
+            String favIcon = cursor.getString(cursor.getColumnIndex("icon"));
+            String favSound = cursor.getString(cursor.getColumnIndex("sound"));
+            String favSoundKbn = cursor.getString(cursor.getColumnIndex("sound_kbn"));
 
             Log.d(TAG, " id:" + favId +
                     " time:" + favTime +
@@ -325,8 +314,6 @@ public class FavoriteFragment extends Fragment implements ItemDialogUtility.List
 
     @Override
     public void onClickItem(int which) {
-        String strFavPosi;
-        Integer intFavPosi;
         String strFavId;
         Integer intFavId;
         String strFavTitle;
@@ -335,11 +322,8 @@ public class FavoriteFragment extends Fragment implements ItemDialogUtility.List
         String strSound;
         String strSoundKbn;
 
-        Map<String, String> data = new HashMap<>();
-        data = FavoriteData.get(checkKey);
+        Map<String, String> data = FavoriteData.get(checkKey);
 
-        strFavPosi= data.get("position");
-        intFavPosi = Integer.parseInt(strFavPosi);
         strFavId = data.get("id");
         intFavId = Integer.parseInt(strFavId);
         strFavTitle = data.get("title");
@@ -348,15 +332,13 @@ public class FavoriteFragment extends Fragment implements ItemDialogUtility.List
         strSound = data.get("sound");
         strSoundKbn = data.get("soundKbn");
 
-        Integer intChoice = (int) which;
-        Log.d(TAG, "item:" + intChoice);
+        Log.d(TAG, "item:" + which);
 
         Log.d(TAG, "title:" + strFavTitle);
         Log.d(TAG, "time:" + strTime);
 
-        switch (intChoice) {
+        switch (which) {
             case 0:
-                Integer favId = intFavId;
                 String title = "";
                 Integer hour = 0;
                 Integer minute = 0;
@@ -367,7 +349,7 @@ public class FavoriteFragment extends Fragment implements ItemDialogUtility.List
 
                 // Only the id carries real data. Hour, minute and second go out as 0 and the title
                 // as empty.
-                Fragment newDetailFragment = FavoriteEditFragment.newInstance(favId, hour, minute, second, title);
+                Fragment newDetailFragment = FavoriteEditFragment.newInstance(intFavId, hour, minute, second, title);
                 fragmentTransaction.replace(R.id.container, newDetailFragment);
 
                 // Putting this on the back stack lets the back button return to this list.

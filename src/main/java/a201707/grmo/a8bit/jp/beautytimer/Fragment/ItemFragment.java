@@ -113,8 +113,7 @@ public class ItemFragment extends Fragment {
                 // Stops any running preview before handling a new tap.
                 audioStop();
 
-                Map<String, String> data = new HashMap<>();
-                data = ItemData.get(position);
+                Map<String, String> data = ItemData.get(position);
 
                 final Integer itemId;
                 String strItemId = data.get("id");
@@ -147,7 +146,6 @@ public class ItemFragment extends Fragment {
                 Log.d(TAG, "icon:" + icon);
 
                 if(module.equals("sound")) {
-                    final String resItemName = resName;
                     // Index 0 saves the sound and returns. Index 1 plays a preview and keeps this
                     // list open.
                     final String items[] = getResources().getStringArray(R.array.item_select); // 選択肢配列の読み込み
@@ -163,13 +161,13 @@ public class ItemFragment extends Fragment {
                                     SharedPreferences.Editor editor = pref.edit();
                                     editor.putString("module", module);
                                     // The saved id is the res_name string, not the numeric row id.
-                                    editor.putString("id", resItemName);
+                                    editor.putString("id", resName);
                                     editor.apply();
                                     getFragmentManager().popBackStack();
                                     break;
                                 case 1:
                                     // A res_name of "bell" plays the asset "audio/bell.aac".
-                                    String strPath = "audio/" + resItemName + ".aac";
+                                    String strPath = "audio/" + resName + ".aac";
                                     audioPlay(strPath);
                                     break;
                             }
@@ -238,18 +236,17 @@ public class ItemFragment extends Fragment {
             sb.append("sound_tbl");
         }
 
-        Cursor cursor = null;
-        cursor = db.rawQuery(sb.toString(), null);
+        Cursor cursor = db.rawQuery(sb.toString(), null);
         cursor.moveToFirst();
 
         // 取得データを全件分確認
         for (int i = 1; i <= cursor.getCount(); i++) {
 
             // cursorから値を取得
-            int id = cursor.getInt((cursor.getColumnIndex("id")));
-            String title = cursor.getString((cursor.getColumnIndex("title")));
-            String resName = cursor.getString((cursor.getColumnIndex("res_name")));
-            String icon = cursor.getString((cursor.getColumnIndex("icon")));
+            int id = cursor.getInt(cursor.getColumnIndex("id"));
+            String title = cursor.getString(cursor.getColumnIndex("title"));
+            String resName = cursor.getString(cursor.getColumnIndex("res_name"));
+            String icon = cursor.getString(cursor.getColumnIndex("icon"));
 
             // タイトルを取得
             String entries[] = new String[0];

@@ -143,7 +143,6 @@ public class MainFragment extends Fragment implements View.OnClickListener{
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
         Log.d(TAG2, "onSaveInstanceState");
-        new Bundle();
         // Saved so a recreated fragment can tell in onActivityCreated that it is coming back from
         // the background.
         savedInstanceState.putBoolean(ARG_BOOL_RESUME, boolResume);

@@ -53,11 +53,11 @@ import java.util.Locale;
  */
 public class FavoriteEditFragment extends Fragment implements  View.OnClickListener, ItemDialogUtility.Listener {
     private static final String TAG = "FavoriteEditFragment";
-    private static final String ARG_PARAM1 = "favId";
-    private static final String ARG_PARAM2 = "hour";
-    private static final String ARG_PARAM3 = "minute";
-    private static final String ARG_PARAM4 = "second";
-    private static final String ARG_PARAM5 = "module";
+    private static final String ARG_FAV_ID = "favId";
+    private static final String ARG_HOUR = "hour";
+    private static final String ARG_MINUTE = "minute";
+    private static final String ARG_SECOND = "second";
+    private static final String ARG_MODULE = "module";
     private static final int REQUEST_CODE = 40;
     private static final int REQUEST_CODE_SOUND = 50;
 
@@ -115,11 +115,11 @@ public class FavoriteEditFragment extends Fragment implements  View.OnClickListe
         FavoriteEditFragment fragment = new FavoriteEditFragment();
         Bundle args = new Bundle();
         // favId is unboxed by putInt, so it must not be null; pass 0 for a new favorite.
-        args.putInt(ARG_PARAM1, favId);
-        args.putInt(ARG_PARAM2, hour);
-        args.putInt(ARG_PARAM3, minute);
-        args.putInt(ARG_PARAM4, second);
-        args.putString(ARG_PARAM5, module);
+        args.putInt(ARG_FAV_ID, favId);
+        args.putInt(ARG_HOUR, hour);
+        args.putInt(ARG_MINUTE, minute);
+        args.putInt(ARG_SECOND, second);
+        args.putString(ARG_MODULE, module);
         fragment.setArguments(args);
         return fragment;
     }
@@ -133,11 +133,11 @@ public class FavoriteEditFragment extends Fragment implements  View.OnClickListe
         iSoundKbn = 1;
         if (getArguments() != null) {
             // Without arguments favId stays null while the time stays 00:00:00.
-            favId = getArguments().getInt(ARG_PARAM1);         // int favId
-            iHour = getArguments().getInt(ARG_PARAM2);          // int iHour
-            iMinute = getArguments().getInt(ARG_PARAM3);        // int iMinute
-            iSecond = getArguments().getInt(ARG_PARAM4);        // int iSecond
-            module = getArguments().getString(ARG_PARAM5);   // String module
+            favId = getArguments().getInt(ARG_FAV_ID);         // int favId
+            iHour = getArguments().getInt(ARG_HOUR);          // int iHour
+            iMinute = getArguments().getInt(ARG_MINUTE);        // int iMinute
+            iSecond = getArguments().getInt(ARG_SECOND);        // int iSecond
+            module = getArguments().getString(ARG_MODULE);   // String module
 
             Log.d(TAG,"onCreate iHour:" + iHour);
             Log.d(TAG,"onCreate iMinute:" + iMinute);

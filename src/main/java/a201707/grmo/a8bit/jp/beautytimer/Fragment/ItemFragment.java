@@ -37,8 +37,8 @@ import java.util.Map;
  * A fragment representing a list of Items.
  */
 public class ItemFragment extends Fragment {
-    private static final String ARG_PARAM1 = "module";
-    private static final String ARG_PARAM2 = "name";
+    private static final String ARG_MODULE = "module";
+    private static final String ARG_NAME = "name";
 
     private static final String TAG = "ItemFragment";
     private ItemAdapter adapter;
@@ -66,16 +66,16 @@ public class ItemFragment extends Fragment {
     }
 
     /**
-     * param1 becomes module, which selects the table and the string arrays. Only "icon" and
-     * "sound" are handled in setItems and the tap handler.
+     * module selects the table and the string arrays. Only "icon" and "sound" are handled in
+     * setItems and the tap handler.
      */
     @SuppressWarnings("unused")
     public static ItemFragment newInstance(
-            String param1, String param2) {
+            String module, String name) {
         ItemFragment fragment = new ItemFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
+        args.putString(ARG_MODULE, module);
+        args.putString(ARG_NAME, name);
         fragment.setArguments(args);
         return fragment;
     }
@@ -84,8 +84,8 @@ public class ItemFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            module = getArguments().getString(ARG_PARAM1);
-            name = getArguments().getString(ARG_PARAM2);
+            module = getArguments().getString(ARG_MODULE);
+            name = getArguments().getString(ARG_NAME);
         }
         mActivity = getActivity();
     }

@@ -31,8 +31,8 @@ import java.util.ArrayList;
  * through "8bitKawaii" (module "strage_audio") and goes back.
  */
 public class SoundSelectFragment extends Fragment {
-    private static final String ARG_PARAM1 = "module";
-    private static final String ARG_PARAM2 = "name";
+    private static final String ARG_MODULE = "module";
+    private static final String ARG_NAME = "name";
     private static final int REQUEST_CODE_PERMISSION = 60;
 
     private static final String TAG = "SoundSelectFragment";
@@ -48,11 +48,11 @@ public class SoundSelectFragment extends Fragment {
     public SoundSelectFragment() {
     }
 
-    public static SoundSelectFragment newInstance(String param1, String param2) {
+    public static SoundSelectFragment newInstance(String module, String name) {
         SoundSelectFragment fragment = new SoundSelectFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
+        args.putString(ARG_MODULE, module);
+        args.putString(ARG_NAME, name);
         fragment.setArguments(args);
         return fragment;
     }
@@ -61,8 +61,8 @@ public class SoundSelectFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            Log.d(TAG, "module:" + getArguments().getString(ARG_PARAM1));
-            Log.d(TAG, "name:" + getArguments().getString(ARG_PARAM2));
+            Log.d(TAG, "module:" + getArguments().getString(ARG_MODULE));
+            Log.d(TAG, "name:" + getArguments().getString(ARG_NAME));
         }
         mActivity = getActivity();
     }

@@ -30,9 +30,9 @@ public class TimerDialogFragment extends DialogFragment {
     private Activity mActivity;
     private Context mContext;
 
-    private static final String ARG_PARAM1 = "hour";
-    private static final String ARG_PARAM2 = "minute";
-    private static final String ARG_PARAM3 = "minute";
+    private static final String ARG_HOUR = "hour";
+    private static final String ARG_MINUTE = "minute";
+    private static final String ARG_SECOND = "second";
     /**
      * The initial time is kept in static fields rather than in the arguments bundle. It is shared
      * by all instances, and the last newInstance call wins.
@@ -48,19 +48,19 @@ public class TimerDialogFragment extends DialogFragment {
     /**
      * Creates the dialog with the given initial time.
      *
-     * @param param1 hour
-     * @param param2 minute
-     * @param param3 second
+     * @param hour hour
+     * @param minute minute
+     * @param second second
      * @return A new instance of fragment TimerDialogFragment.
      */
-    public static TimerDialogFragment newInstance(int param1, int param2, int param3) {
-        Log.d(TAG, "hour:" + param1);
-        Log.d(TAG, "minute:" + param2);
-        Log.d(TAG, "second:" + param3);
+    public static TimerDialogFragment newInstance(int hour, int minute, int second) {
+        Log.d(TAG, "hour:" + hour);
+        Log.d(TAG, "minute:" + minute);
+        Log.d(TAG, "second:" + second);
 
-        mHour = param1;
-        mMinute = param2;
-        mSecond = param3;
+        mHour = hour;
+        mMinute = minute;
+        mSecond = second;
 
         TimerDialogFragment fragment = new TimerDialogFragment();
         Bundle args = new Bundle();

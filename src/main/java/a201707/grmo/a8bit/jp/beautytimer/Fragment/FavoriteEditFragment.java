@@ -85,13 +85,13 @@ public class FavoriteEditFragment extends Fragment implements  View.OnClickListe
 
     TextView textViewTime;
     EditText EditTextTitle;
-    LinearLayout LinerLayoutTime;
+    LinearLayout LinearLayoutTime;
 
     private View rootView;
 
     private ItemDialogUtility.ListItem[] items = {};
 
-    private InterstitialAd mIntrstitial;
+    private InterstitialAd mInterstitial;
     private int Interval = 3;
 
 
@@ -148,7 +148,7 @@ public class FavoriteEditFragment extends Fragment implements  View.OnClickListe
         mRes = getResources();
 
         // interstitial
-        mIntrstitial = Common.createInterstitialAdView(getContext(),mRes);
+        mInterstitial = Common.createInterstitialAdView(getContext(),mRes);
     }
 
 
@@ -158,7 +158,7 @@ public class FavoriteEditFragment extends Fragment implements  View.OnClickListe
         Log.d(TAG,"onStart");
 
         // interstitial
-        mIntrstitial = Common.loadInterstitialAd(mIntrstitial);
+        mInterstitial = Common.loadInterstitialAd(mInterstitial);
 
     }
 
@@ -347,9 +347,9 @@ public class FavoriteEditFragment extends Fragment implements  View.OnClickListe
 
         });
 
-        LinerLayoutTime = rootView.findViewById(R.id.LayoutTimer);
-        LinerLayoutTime.setClickable(true);
-        LinerLayoutTime.setOnClickListener(new View.OnClickListener() {
+        LinearLayoutTime = rootView.findViewById(R.id.LayoutTimer);
+        LinearLayoutTime.setClickable(true);
+        LinearLayoutTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setTimeDialog();
@@ -631,7 +631,7 @@ public class FavoriteEditFragment extends Fragment implements  View.OnClickListe
         getFragmentManager().popBackStack();
 
         //Interstitial
-        Common.showInterstitial(mIntrstitial,Interval);
+        Common.showInterstitial(mInterstitial,Interval);
 
         // success snack bar
         String msg = getString(R.string.completeMessage1);

@@ -247,7 +247,7 @@ public class FavoriteFragment extends Fragment implements ItemDialogUtility.List
      * Shows the edit/delete menu titled with the favorite's title. The chosen index arrives in
      * onClickItem.
      */
-    private void setLongtapAlert(final int clickPosition, final String alertTitle){
+    private void setLongtapAlert(final int favId, final String alertTitle){
         ItemDialogUtility.show(mContext,  this, alertTitle, items);
     }
 
@@ -339,7 +339,7 @@ public class FavoriteFragment extends Fragment implements ItemDialogUtility.List
 
         switch (which) {
             case 0:
-                String title = "";
+                String module = "";
                 Integer hour = 0;
                 Integer minute = 0;
                 Integer second = 0;
@@ -347,9 +347,9 @@ public class FavoriteFragment extends Fragment implements ItemDialogUtility.List
                 // お気に入り編集のフラグメントに設定を渡す
                 FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
 
-                // Only the id carries real data. Hour, minute and second go out as 0 and the title
+                // Only the id carries real data. Hour, minute and second go out as 0 and the module
                 // as empty.
-                Fragment newDetailFragment = FavoriteEditFragment.newInstance(intFavId, hour, minute, second, title);
+                Fragment newDetailFragment = FavoriteEditFragment.newInstance(intFavId, hour, minute, second, module);
                 fragmentTransaction.replace(R.id.container, newDetailFragment);
 
                 // Putting this on the back stack lets the back button return to this list.

@@ -401,7 +401,7 @@ public class ItemFragment extends Fragment {
         }
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
-            public void onCompletion(MediaPlayer data) {
+            public void onCompletion(MediaPlayer mp) {
                 Log.d(TAG, "end of audio");
             }
         });

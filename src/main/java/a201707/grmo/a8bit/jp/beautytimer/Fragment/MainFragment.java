@@ -101,7 +101,7 @@ public class MainFragment extends Fragment implements View.OnClickListener{
     private long[] pattern = {1000, 200, 1000, 200, 1000, 200};
     private int iSoundKbn = 1;
     private String strTime = "00:00:00";
-    private boolean boolCheck = false;
+    private boolean boolRunning = false;
     private boolean boolResume = false;
 
     private Boolean settingSoundKbn = true;
@@ -268,7 +268,7 @@ public class MainFragment extends Fragment implements View.OnClickListener{
         title = getString(R.string.dialog_appli_finish_title);
         message = getString(R.string.dialog_appli_finish_message);
         Log.d(TAG,"Kbn:" + Kbn);
-        Log.d(TAG,"boolCheck:" + boolCheck);
+        Log.d(TAG,"boolRunning:" + boolRunning);
         new AlertDialog.Builder(mActivity)
             .setTitle(title)
             .setMessage(message)
@@ -278,7 +278,7 @@ public class MainFragment extends Fragment implements View.OnClickListener{
                     // A running countdown is cancelled before the activity finishes, so it does
                     // not fire afterwards.
                     if (Kbn == 2) {
-                        if (boolCheck) {
+                        if (boolRunning) {
                             timerStop();
                         }
                     }
@@ -320,7 +320,7 @@ public class MainFragment extends Fragment implements View.OnClickListener{
                 case R.id.buttonStart:
                     // Kbn is set to 2 before the toggle. A stop then sets it back to 1.
                     Kbn = 2;
-                    if (!boolCheck) {
+                    if (!boolRunning) {
                         timerStart();
                     } else {
                         timerStop();
@@ -370,7 +370,7 @@ public class MainFragment extends Fragment implements View.OnClickListener{
         Log.d(TAG, "setInitial settingSoundKbn:" + settingSoundKbn);
         Log.d(TAG, "setInitial settingVibrationKbn:" + settingVibrationKbn);
         Log.d(TAG, "setInitial settingNotificationKbn:" + settingNotificationKbn);
-        boolCheck = false;
+        boolRunning = false;
         buttonLayout2.setVisibility(View.GONE);
         buttonLayout3.setVisibility(View.GONE);
         buttonLayout4.setVisibility(View.GONE);
@@ -425,7 +425,7 @@ public class MainFragment extends Fragment implements View.OnClickListener{
         Log.d(TAG, "setDatas");
         // Skipped while a countdown runs, so returning to the screen does not overwrite a live
         // timer.
-        if (!boolCheck) {
+        if (!boolRunning) {
             setInitial();
             setButton(Kbn);
             SharedPreferences sp = mActivity.getSharedPreferences("8bitKawaii", Context.MODE_PRIVATE);
@@ -438,14 +438,14 @@ public class MainFragment extends Fragment implements View.OnClickListener{
             if (nowFavId != 0) {
                 strTime = sp.getString("times", "00:00:00");
                 String nowSound = sp.getString("sound", getString(R.string.default_sound_name));
-                String times2[] = strTime.split(":");
-                defaultHour = Integer.parseInt(times2[0]);
+                String times[] = strTime.split(":");
+                defaultHour = Integer.parseInt(times[0]);
                 nHour = defaultHour;
                 iHour = defaultHour;
-                defaultMinute = Integer.parseInt(times2[1]);
+                defaultMinute = Integer.parseInt(times[1]);
                 nMinute = defaultMinute;
                 iMinute = defaultMinute;
-                defaultSecond = Integer.parseInt(times2[2]);
+                defaultSecond = Integer.parseInt(times[2]);
                 nSecond = defaultSecond;
                 iSecond = defaultSecond;
                 iSoundKbn = sp.getInt("soundKbn", 1);
@@ -484,8 +484,8 @@ public class MainFragment extends Fragment implements View.OnClickListener{
     }
 
 
-    private void setButton(Integer iInt) {
-        Log.d(TAG, "setButton int:" + iInt);
+    private void setButton(Integer iKbn) {
+        Log.d(TAG, "setButton int:" + iKbn);
         buttonLayout1.setVisibility(View.GONE);
         buttonLayout2.setVisibility(View.GONE);
         buttonLayout3.setVisibility(View.GONE);
@@ -494,21 +494,21 @@ public class MainFragment extends Fragment implements View.OnClickListener{
         MainActivity.fab_setting.show();
         // All layouts are hidden first, so exactly one state's buttons show. A value outside 1 to
         // 5 leaves them all hidden.
-        if (iInt == 1) {
+        if (iKbn == 1) {
             buttonLayout2.setVisibility(View.VISIBLE);
             buttonLayout3.setVisibility(View.VISIBLE);
-        } else if (iInt == 2) {
+        } else if (iKbn == 2) {
             // The floating buttons are hidden only while a countdown runs.
             MainActivity.fab_favorite.hide();
             MainActivity.fab_setting.hide();
             buttonLayout2.setVisibility(View.VISIBLE);
             setAnimation(3);
-        } else if (iInt == 3) {
+        } else if (iKbn == 3) {
             buttonLayout3.setVisibility(View.VISIBLE);
             setAnimation(1);
-        } else if (iInt == 4) {
+        } else if (iKbn == 4) {
             buttonLayout4.setVisibility(View.VISIBLE);
-        } else if (iInt == 5) {
+        } else if (iKbn == 5) {
             buttonLayout1.setVisibility(View.VISIBLE);
             setAnimation(1);
         }
@@ -566,7 +566,7 @@ public class MainFragment extends Fragment implements View.OnClickListener{
      * 処理開始
      */
     private void timerStart() {
-        boolCheck = true;
+        boolRunning = true;
         Button button = rootView.findViewById(R.id.buttonStart);
         button.setText(R.string.buttonStop);
         setButton(2);
@@ -582,7 +582,7 @@ public class MainFragment extends Fragment implements View.OnClickListener{
      */
     private void timerStop() {
         // Requires a prior timerStart, because countdown is created only there.
-        boolCheck = false;
+        boolRunning = false;
         Button button = rootView.findViewById(R.id.buttonStart);
         button.setText(R.string.buttonStart);
         countdown.cancel();
@@ -707,11 +707,11 @@ public class MainFragment extends Fragment implements View.OnClickListener{
         // leaves the player without a source and returns false.
         if (iSoundKbn == 1) {
             try {
-                AssetFileDescriptor afdescripter = mContext.getAssets().openFd(strFilePath);
-                mediaPlayer.setDataSource(afdescripter.getFileDescriptor(),
-                        afdescripter.getStartOffset(),
-                        afdescripter.getLength());
-                afdescripter.close();
+                AssetFileDescriptor afd = mContext.getAssets().openFd(strFilePath);
+                mediaPlayer.setDataSource(afd.getFileDescriptor(),
+                        afd.getStartOffset(),
+                        afd.getLength());
+                afd.close();
                 mActivity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
                 mediaPlayer.prepare();
                 boolReturn = true;
@@ -811,8 +811,8 @@ public class MainFragment extends Fragment implements View.OnClickListener{
             notificationChannel.enableVibration(false);
             notificationChannel.enableLights(true);
             notificationChannel.setShowBadge(false);
-            NotificationManager notificationManager2 = mContext.getSystemService(NotificationManager.class);
-            notificationManager2.createNotificationChannel(notificationChannel);
+            NotificationManager systemNotificationManager = mContext.getSystemService(NotificationManager.class);
+            systemNotificationManager.createNotificationChannel(notificationChannel);
         }
         notificationBuilder = new NotificationCompat.Builder(mContext, String.valueOf(375640));
         notificationBuilder.setSmallIcon(R.drawable.notification_num);

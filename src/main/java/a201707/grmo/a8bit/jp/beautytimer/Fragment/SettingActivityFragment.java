@@ -92,7 +92,7 @@ public class SettingActivityFragment extends PreferenceFragment {
         super.onAttach(activity);
         // On API 23 and above, onAttach(Context) has already stored the context. Returning here
         // avoids setting it twice.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             return;
         }
         onAttachContext(activity);

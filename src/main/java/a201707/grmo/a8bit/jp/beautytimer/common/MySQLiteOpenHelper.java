@@ -33,10 +33,10 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper {
     private Context mContext;
 
     /**
-     * The name argument is not used, so this always opens DB_NAME at version 1.
+     * The name argument is not used, so this always opens DB_NAME at DB_VERSION.
      */
     public MySQLiteOpenHelper(Context context, String name) {
-        super(context, DB_NAME, null, 1);
+        super(context, DB_NAME, null, DB_VERSION);
         mContext = context;
     }
 

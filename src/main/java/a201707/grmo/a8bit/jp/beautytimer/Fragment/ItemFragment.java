@@ -372,26 +372,13 @@ public class ItemFragment extends Fragment {
      * for the requested file.
      */
     private void audioPlay(String strFileName) {
-        if (mediaPlayer == null) {
-            // 初めて読み込むときのみ
-            if (!audioSetup(strFileName)) {
-                Log.d(TAG, "audioPlay Error: read audio file");
-                return;
-            }else{
-                Log.d(TAG, "audioPlay Read audio file");
-            }
-        } else {
-            if(mediaPlayer != null) {
-                mediaPlayer.stop();
-                mediaPlayer.reset();
-                mediaPlayer.release();
-            }
-            // 解放したプレイヤーは再利用できないため読み込み直す
-            if (!audioSetup(strFileName)) {
-                Log.d(TAG, "audioPlay Error: read audio file");
-                return;
-            }
+        audioStop();
+        // 解放したプレイヤーは再利用できないため読み込み直す
+        if (!audioSetup(strFileName)) {
+            Log.d(TAG, "audioPlay Error: read audio file");
+            return;
         }
+        Log.d(TAG, "audioPlay Read audio file");
 
         try {
             // Start failures are only logged, so a failed preview leaves the list usable.
